@@ -113,6 +113,7 @@ public final class VouchCommandTree {
         LiteralCommandNode<S> register = dispatcher.register(registerBranch(mode, hooks));
         dispatcher.register(LiteralArgumentBuilder.<S>literal("reg")
                 .requires(register.getRequirement())
+                .executes(register.getCommand())
                 .redirect(register));
 
         // /logout

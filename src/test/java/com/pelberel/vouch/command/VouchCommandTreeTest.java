@@ -90,6 +90,7 @@ class VouchCommandTreeTest {
         CommandDispatcher<Set<VouchCommand>> d = tree(AuthMode.TWO_FACTOR_ONLY);
         assertEquals("LOGIN_2FA_ONLY code=123 456", run(d, "login 123 456", ALL));
         assertEquals("REGISTER_2FA_ONLY", run(d, "register", ALL));
+        assertEquals("REGISTER_2FA_ONLY", run(d, "reg", ALL));
         assertThrows(CommandException.class, () -> d.execute("register a a", ALL));
     }
 
