@@ -95,8 +95,7 @@ public final class PreAuthCommandGate {
      */
     public static Decision evaluate(String rawCommand, Set<String> allowed) {
         String root = rootLiteral(rawCommand);
-        boolean permitted = matches(root, allowed);
-        if (permitted) {
+        if (matches(root, allowed)) {
             return new Decision(true, root, Optional.empty());
         }
         // Suggestions are computed only for blocked commands; an allowed decision always has an
