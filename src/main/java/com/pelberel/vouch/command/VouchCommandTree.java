@@ -36,13 +36,12 @@ import static com.mojang.brigadier.arguments.StringArgumentType.greedyString;
  */
 public final class VouchCommandTree {
 
-    /** Argument names, shared by handlers that read them from the context. */
-    public static final String ARG_PASSWORD = "password";
     /**
      * These names are the keys the handlers use to read arguments from the context. Renaming a
      * constant here without changing the handlers breaks that lookup at runtime, not at compile
      * time.
      */
+    public static final String ARG_PASSWORD = "password";
     public static final String ARG_CONFIRM_PASSWORD = "confirmPassword";
     public static final String ARG_OLD_PASSWORD = "oldPassword";
     public static final String ARG_NEW_PASSWORD = "newPassword";
